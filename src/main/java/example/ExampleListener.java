@@ -20,7 +20,7 @@ public class ExampleListener implements Listener {
         Player p = event.getPlayer();
 
         MePlayer player = MePvPStats.getApi().getPlayer(p);
-        // Adds one so the shown count includes the block broken in this event.
-        p.sendMessage(ChatColor.RED + "You have " + (player.getBlocksBroken() + 1) + " blocks broken.");
+        // PlayerListener has already counted the block broken in this event.
+        p.sendMessage(ChatColor.RED + "You have " + player.getBlocksBroken() + " blocks broken.");
     }
 }
