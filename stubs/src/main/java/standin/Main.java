@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft server that hosts the plug-in: not the real one. It enables the
-// plug-in that plugin.yml names, then fires an event for each line of standard input: join NAME,
-// quit NAME, break NAME, place NAME, mob NAME (NAME kills a mob), kill KILLER VICTIM, die NAME (no
-// killer); stats NAME prints NAME's stats through MePvPStats.getApi(), as another plug-in would.
-// Async tasks finish before the next line; the plug-in is disabled at the end of input.
+// plug-in and runs each line of standard input (see the README), async tasks finishing before the
+// next; the plug-in is disabled at the end of input.
 package standin;
 
 import java.io.BufferedReader;

@@ -3,16 +3,10 @@ package org.bukkit;
 
 public enum ChatColor {
 
-    RED('c');
-
-    private final char code;
-
-    ChatColor(char code) {
-        this.code = code;
-    }
+    RED;
 
     @Override
     public String toString() {
-        return "\u00A7" + code;
+        return "\u00A7c";
     }
 }

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -47,12 +46,9 @@ public abstract class JavaPlugin {
 
     public void saveResource(String resourcePath, boolean replace) {
         File file = new File(getDataFolder(), resourcePath);
-        if (file.exists() && !replace) {
-            return;
-        }
         file.getParentFile().mkdirs();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, file.toPath());
         } catch (IOException e) {
             getLogger().log(Level.SEVERE, "Could not save " + file, e);
         }
