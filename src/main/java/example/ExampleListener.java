@@ -20,6 +20,7 @@ public class ExampleListener implements Listener {
         Player p = event.getPlayer();
 
         MePlayer player = MePvPStats.getApi().getPlayer(p);
+        if(player == null) return;
         // PlayerListener has already counted the block broken in this event.
         p.sendMessage(ChatColor.RED + "You have " + player.getBlocksBroken() + " blocks broken.");
     }

@@ -18,8 +18,8 @@ public class MePvPStatsApi implements IMePvPStatsApi {
         MePlayer p = getPlayer(player);
 
         // Guards the division: no deaths or no kills yields 0, so 5 kills and 0 deaths gives 0,
-        // not infinity.
-        if(p.getDeaths() == 0 || p.getPlayerKills() == 0) {
+        // not infinity. A player not loaded yields 0 as well.
+        if(p == null || p.getDeaths() == 0 || p.getPlayerKills() == 0) {
             return 0D;
         }
 

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralvotec.pvpstats.listeners.PlayerListener;
 import com.ralvotec.pvpstats.player.MePlayer;
+
+import example.ExampleListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -139,6 +142,14 @@ class MePvPStatsTest {
         fire(placing);
         assertArrayEquals(new int[] {0, 1, 0, 0, 0}, stats(player));
         assertNull(MePvPStats.getApi().getPlayer(player.getKiller()));
+        // An unloaded victim still gives the kill, and nothing throws for an unloaded player.
+        Player stranger = player.getKiller();
+        stranger.setKiller(player);
+        fire(new PlayerDeathEvent(stranger));
+        assertEquals(1, stats(player)[0]);
+        new PlayerListener().onBlockBreak(new BlockBreakEvent(stranger));
+        new PlayerListener().onBlockPlace(new BlockPlaceEvent(stranger));
+        new ExampleListener().onBlockBreak(new BlockBreakEvent(stranger));
     }
 
     @Test
@@ -152,6 +163,7 @@ class MePvPStatsTest {
         assertEquals(1.5, MePvPStats.getApi().getKD(player));
         stats.setPlayerKills(0);
         assertEquals(0, MePvPStats.getApi().getKD(player));
+        assertEquals(0, MePvPStats.getApi().getKD(newPlayer()));
     }
 
     @Test

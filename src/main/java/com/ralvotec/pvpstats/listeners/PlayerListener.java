@@ -15,9 +15,9 @@ public class PlayerListener implements Listener {
 
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
-        // No null check here, unlike the killer below; a death before loading completes throws.
+        // Null before the player's load finishes; that death is then not counted, the kill still is.
         MePlayer player = MePvPStats.getApi().getPlayer(event.getEntity());
-        player.setDeaths(player.getDeaths() + 1);
+        if(player != null) player.setDeaths(player.getDeaths() + 1);
 
         if (event.getEntity().getKiller() != null) {
             Player killer = event.getEntity().getKiller();
@@ -55,8 +55,9 @@ public class PlayerListener implements Listener {
         // Cancelled breaks are not counted.
         if (event.isCancelled()) return;
 
-        // Null before the player's load finishes, which makes the increment throw.
+        // Null before the player's load finishes; that block is then not counted.
         MePlayer player = MePvPStats.getApi().getPlayer(event.getPlayer());
+        if(player == null) return;
 
         player.setBlocksBroken(player.getBlocksBroken() + 1);
 
@@ -67,6 +68,7 @@ public class PlayerListener implements Listener {
         if (event.isCancelled()) return;
 
         MePlayer player = MePvPStats.getApi().getPlayer(event.getPlayer());
+        if(player == null) return;
 
         player.setBlocksPlaced(player.getBlocksPlaced() + 1);
     }
