@@ -111,6 +111,21 @@ class MePvPStatsTest {
         fire(new PlayerQuitEvent(player));
         assertArrayEquals(new int[] {1, 2, 3, 4, 5}, row(player));
         assertNull(MePvPStats.getApi().getPlayer(player));
+        // A rejoin loaded while a row lock holds the quit's save back keeps the player and counters.
+        fire(new PlayerJoinEvent(player));
+        stats = MePvPStats.getApi().getPlayer(player);
+        stats.setMobKills(6);
+        try (Connection connection = MePvPStats.getInstance().getHikari().getConnection()) {
+            connection.setAutoCommit(false);
+            connection.createStatement().execute("SELECT * FROM player_stats FOR UPDATE");
+            manager.callEvent(new PlayerQuitEvent(player));
+            manager.callEvent(new PlayerJoinEvent(player));
+            while (MePvPStats.getApi().getPlayer(player) == stats) {
+                Thread.onSpinWait();
+            }
+        }
+        Bukkit.getScheduler().waitForTasks();
+        assertArrayEquals(new int[] {1, 2, 3, 4, 6}, stats(player));
     }
 
     @Test

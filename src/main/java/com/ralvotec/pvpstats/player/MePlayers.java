@@ -7,9 +7,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -33,9 +33,9 @@ public class MePlayers {
     private static final String SAVE_MOB_KILLS = "UPDATE player_stats SET mob_kills=? WHERE uuid=?";
 
     /**
-     * Written from async tasks and read on the main thread through a plain HashMap.
+     * Written from async tasks and read on the main thread, so a concurrent map.
      */
-    private Map<UUID, MePlayer> mePlayerMap = new HashMap<>();
+    private Map<UUID, MePlayer> mePlayerMap = new ConcurrentHashMap<>();
 
     public void createTable() {
         try (Connection connection = MePvPStats.getInstance().getHikari().getConnection(); Statement statement = connection.createStatement()) {
@@ -48,7 +48,7 @@ public class MePlayers {
 
     /**
      * Writes each counter with its own UPDATE on one pooled connection, then drops the cached
-     * entry. An SQLException keeps the entry cached.
+     * entry unless a rejoin has replaced it. An SQLException keeps the entry cached.
      */
     public void savePlayer(MePlayer mePlayer) {
         // Reads the counters when the task runs, not at call time.
@@ -80,7 +80,7 @@ public class MePlayers {
 
                 // Removal only happens after all five updates; a failure partway leaves earlier
                 // columns written.
-                removePlayer(mePlayer.getUuid());
+                mePlayerMap.remove(mePlayer.getUuid(), mePlayer);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -94,6 +94,14 @@ public class MePlayers {
     public void loadPlayer(Player player) {
         Bukkit.getScheduler().runTaskAsynchronously(MePvPStats.getInstance(), () -> {
             try (Connection connection = MePvPStats.getInstance().getHikari().getConnection(); PreparedStatement insert = connection.prepareStatement(INSERT); PreparedStatement select = connection.prepareStatement(SELECT)) {
+
+                // Rejoined before the quit's save ended: the cached counters are newer than the row.
+                MePlayer cached = mePlayerMap.get(player.getUniqueId());
+                if(cached != null) {
+                    addPlayer(new MePlayer(player.getUniqueId(), player.getName(), cached.getPlayerKills(),
+                            cached.getDeaths(), cached.getBlocksBroken(), cached.getBlocksPlaced(), cached.getMobKills()));
+                    return;
+                }
 
                 select.setString(1, player.getUniqueId().toString());
                 ResultSet result = select.executeQuery();
