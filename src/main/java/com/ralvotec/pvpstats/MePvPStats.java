@@ -84,6 +84,7 @@ public final class MePvPStats extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        hikari.close();
     }
 
     private void registerListeners() {

@@ -54,7 +54,6 @@ class MePvPStatsTest {
     @AfterEach
     void disable() {
         manager.disablePlugin(plugin);
-        MePvPStats.getInstance().getHikari().close();
     }
 
     @Test
