@@ -134,8 +134,8 @@ public class MePlayers {
     /**
      * Replaces any entry already held for the same UUID.
      */
-    public void addPlayer(MePlayer corePlayer) {
-        mePlayerMap.put(corePlayer.getUuid(), corePlayer);
+    public void addPlayer(MePlayer mePlayer) {
+        mePlayerMap.put(mePlayer.getUuid(), mePlayer);
     }
 
     public void removePlayer(UUID uuid) {
