@@ -24,8 +24,6 @@ public class MePvPStatsApi implements IMePvPStatsApi {
         }
 
         // Cast before dividing so 3 kills over 2 deaths gives 1.5 instead of integer 1.
-        double kd = (double) p.getPlayerKills() / p.getDeaths();
-
-        return kd;
+        return (double) p.getPlayerKills() / p.getDeaths();
     }
 }
