@@ -93,15 +93,15 @@ public class MePlayers {
      */
     public void loadPlayer(Player player) {
         Bukkit.getScheduler().runTaskAsynchronously(MePvPStats.getInstance(), () -> {
-            try (Connection connection = MePvPStats.getInstance().getHikari().getConnection(); PreparedStatement insert = connection.prepareStatement(INSERT); PreparedStatement select = connection.prepareStatement(SELECT)) {
+            // Rejoined before the quit's save ended: the cached counters are newer than the row.
+            MePlayer cached = mePlayerMap.get(player.getUniqueId());
+            if(cached != null) {
+                addPlayer(new MePlayer(player.getUniqueId(), player.getName(), cached.getPlayerKills(),
+                        cached.getDeaths(), cached.getBlocksBroken(), cached.getBlocksPlaced(), cached.getMobKills()));
+                return;
+            }
 
-                // Rejoined before the quit's save ended: the cached counters are newer than the row.
-                MePlayer cached = mePlayerMap.get(player.getUniqueId());
-                if(cached != null) {
-                    addPlayer(new MePlayer(player.getUniqueId(), player.getName(), cached.getPlayerKills(),
-                            cached.getDeaths(), cached.getBlocksBroken(), cached.getBlocksPlaced(), cached.getMobKills()));
-                    return;
-                }
+            try (Connection connection = MePvPStats.getInstance().getHikari().getConnection(); PreparedStatement insert = connection.prepareStatement(INSERT); PreparedStatement select = connection.prepareStatement(SELECT)) {
 
                 select.setString(1, player.getUniqueId().toString());
                 ResultSet result = select.executeQuery();
